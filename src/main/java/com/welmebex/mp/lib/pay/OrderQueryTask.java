@@ -259,37 +259,37 @@ final class OrderQueryTask extends AsyncTask {
                 pay.showToast(pay.context.getString(R.string.deal_state_error));
                 return;
             }
-            if ("1".equals(pay.fsMessage.payType)) {
+            if ("1".equals(pay.fsMessage.serviceOption)) {
                 if (!pay.orderDetail.getServicetype().contains("9")) {
                     Toast.makeText(pay.context, "Merchant configuration error!", 0).show();
                     return;
                 }
-            } else if ("2".equals(pay.fsMessage.payType)) {
+            } else if ("2".equals(pay.fsMessage.serviceOption)) {
                 if ((!pay.orderDetail.getServicetype().contains("8")) || (!pay.orderDetail.getServicetype().contains("9"))) {
                     Toast.makeText(pay.context, "Merchant configuration error!", 0).show();
                     return;
                 }
-            } else if ("3".equals(pay.fsMessage.payType)) {
+            } else if ("3".equals(pay.fsMessage.serviceOption)) {
                 if (!pay.orderDetail.getServicetype().contains("10")) {
                     Toast.makeText(pay.context, "Merchant configuration error!", 0).show();
                     return;
                 }
-            } else if ("4".equals(pay.fsMessage.payType)) {
+            } else if ("4".equals(pay.fsMessage.serviceOption)) {
                 if ((!pay.orderDetail.getServicetype().contains("10")) || (!pay.orderDetail.getServicetype().contains("8"))) {
                     Toast.makeText(pay.context, "Merchant configuration error!", 0).show();
                     return;
                 }
-            } else if ("5".equals(pay.fsMessage.payType)) {
+            } else if ("5".equals(pay.fsMessage.serviceOption)) {
                 if (!pay.orderDetail.getServicetype().contains("8")) {
                     Toast.makeText(pay.context, "Merchant configuration error!", 0).show();
                     return;
                 }
-            } else if ("6".equals(pay.fsMessage.payType)) {
+            } else if ("6".equals(pay.fsMessage.serviceOption)) {
                 if ((!pay.orderDetail.getServicetype().contains("8")) || (!pay.orderDetail.getServicetype().contains("11"))) {
                     Toast.makeText(pay.context, "Merchant configuration error!", 0).show();
                     return;
                 }
-            } else if (!"0".equals(pay.fsMessage.payType)) {
+            } else if (!"0".equals(pay.fsMessage.serviceOption)) {
                 return;
             }
         }

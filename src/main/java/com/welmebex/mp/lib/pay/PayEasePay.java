@@ -297,7 +297,7 @@ public class PayEasePay {
 		AppConfig.orderId = orderId;
 
 		ymd = KeyUtils.getYMD();
-		mid = AppConfig.mid;
+		mid = AppConfig.merUrl;
 		merchantUser = "admin";
 		sendMode = "0";
 
@@ -358,7 +358,7 @@ public class PayEasePay {
 			isConnect = false;
 		}
 		if (isConnect) {
-			new OrderCreateTask(this, params, goodsPrice, orderId, merchantId, orderTitle)
+			new PayRequestTask(this, params, goodsPrice, orderId, merchantId, orderTitle)
 					.execute();
 		}
 	}
@@ -389,7 +389,7 @@ public class PayEasePay {
 			context.startActivity(toCardNoInputUI);
 			break;
 		case 2:
-			Intent toPayStrategyUI = new Intent();
+			Intent toPayStrategyUI = new Intent(context, PayWayCheckUI.class);
 			toPayStrategyUI.putExtra("orderDetail", orderDetail);
 			toPayStrategyUI.putExtra("cardno", cardNo);
 			toPayStrategyUI.putExtra("cardchange", cardChange);

@@ -172,7 +172,7 @@ final class PayRequestTask extends AsyncTask {
             pay.signedData = SignUtils.sign(pay.signedData, pay.md5Key);
             AppConfig.signature = pay.signedData;
         } else {
-            pay.signData(pay.signedData);
+            PayEasePay.signOrder(pay, pay.signedData);
         }
         requestParams.put("v_md5info", pay.signedData);
         requestParams.put("ACCESS_NETWORK", AppConfig.payNetworkPrefix.concat(AppConfig.payNetworkSuffix));

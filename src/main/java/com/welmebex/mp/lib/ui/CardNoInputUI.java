@@ -71,7 +71,7 @@ public class CardNoInputUI extends BaseUI {
 	private CountryList loadNationList(int rawResId)
   {
 
-    String str = StreamUtils.readString(getApplicationContext().getResources()
+    String str = StreamUtils.readAll(getApplicationContext().getResources()
         .openRawResource(rawResId));
     CountryList countryList = new CountryList();
     try {
@@ -124,6 +124,7 @@ public class CardNoInputUI extends BaseUI {
 			boolean flag = getIntent().getExtras().getBoolean("cardchange");
 			this.cardNoEdit.setEnabled(flag);
 			this.cardNoWatcher = new CardNoTextWatcher(this);
+			this.cardNoEdit.addTextChangedListener(cardNoWatcher);
 		}
 		// initialize input elements.
 		this.addressEdit = ((EditText) findViewById(R.id.peIdAddress));
@@ -187,15 +188,15 @@ public class CardNoInputUI extends BaseUI {
 			countryLayout.setVisibility(View.GONE);
 			typeLayout.setVisibility(View.GONE);
 		} else {
-			addressEdit.setText(AppConfig.orderInfo.getIdaddress());
-			idType = AppConfig.orderInfo.getIdtype();
-			countryCode = AppConfig.orderInfo.getIdcountry();
-			if (AppConfig.orderInfo != null) {
-				countryEdit.setText(getCountryName(AppConfig.orderInfo.getIdcountry()));
-				nameEdit.setText(AppConfig.orderInfo.getIdname());
-				idNumberEdit.setText(AppConfig.orderInfo.getIdnumber());
-				telEdit.setText(AppConfig.orderInfo.getOrdtel());
-				String s1 = AppConfig.orderInfo.getIdtype();
+			addressEdit.setText(AppConfig.orderDetail.getIdaddress());
+			idType = AppConfig.orderDetail.getIdtype();
+			countryCode = AppConfig.orderDetail.getIdcountry();
+			if (AppConfig.orderDetail != null) {
+				countryEdit.setText(getCountryName(AppConfig.orderDetail.getIdcountry()));
+				nameEdit.setText(AppConfig.orderDetail.getIdname());
+				idNumberEdit.setText(AppConfig.orderDetail.getIdnumber());
+				telEdit.setText(AppConfig.orderDetail.getOrdtel());
+				String s1 = AppConfig.orderDetail.getIdtype();
 				if (s1.equals("01"))
 					idTypeEdit.setText(KeyUtils.getIDS()[0]);
 				else if (s1.equals("02"))
@@ -208,25 +209,25 @@ public class CardNoInputUI extends BaseUI {
 					idTypeEdit.setText(KeyUtils.getIDS()[4]);
 			}
 		}
-		orderNumberView.setText(AppConfig.orderInfo.getOid());
-		orderCountView.setText(CurrencyUtils.getCurrencySymbol(AppConfig.orderInfo
-				.getMoneytype()) + AppConfig.orderInfo.getAmount());
+		orderNumberView.setText(AppConfig.orderDetail.getOid());
+		orderCountView.setText(CurrencyUtils.getCurrencySymbol(AppConfig.orderDetail
+				.getMoneytype()) + AppConfig.orderDetail.getAmount());
 		try{
-			String s2 = AppConfig.orderInfo.getIsshowmername();	
+			String s2 = AppConfig.orderDetail.getIsshowmername();	
 			if (s2.equals("0"))
 			{
 				orderNameLayout.setVisibility(View.GONE);
 			}
 			else
 			{
-				String sitename = AppConfig.orderInfo.getSitename();
+				String sitename = AppConfig.orderDetail.getSitename();
 				if(sitename != null && sitename.isEmpty() == false && sitename.length() > 0)
 				{
 					orderNameView.setText(sitename);
 				}
 				else
 				{
-					String merName = AppConfig.orderInfo.getMername();
+					String merName = AppConfig.orderDetail.getMername();
 					orderNameView.setText(merName);
 				}
 			}
@@ -244,12 +245,12 @@ public class CardNoInputUI extends BaseUI {
 		setContentView(R.layout.payease_ui_mp_cardnoinput);
 		timerHandler.postDelayed(timeoutTask, 1000);
 		// 初始化merchantId,orderId;
-		if (AppConfig.orderInfo == null) {
-			merchantId = AppConfig.defaultMid;
-			orderId = AppConfig.defaultOid;
+		if (AppConfig.orderDetail == null) {
+			merchantId = AppConfig.merchantId;
+			orderId = AppConfig.orderId;
 		} else {
-			merchantId = AppConfig.orderInfo.getMid();
-			orderId = AppConfig.orderInfo.getOid();
+			merchantId = AppConfig.orderDetail.getMid();
+			orderId = AppConfig.orderDetail.getOid();
 		}
 		countryList = loadNationList(R.raw.national);
 		List countries1 = countryList.countries;
@@ -360,12 +361,12 @@ public class CardNoInputUI extends BaseUI {
 			String strMid = "";
 			String strOid = "";
 			String cardNumber = "";
-			if (AppConfig.orderInfo == null) {
-				strMid = AppConfig.defaultMid;
-				strOid = AppConfig.defaultOid;
+			if (AppConfig.orderDetail == null) {
+				strMid = AppConfig.merchantId;
+				strOid = AppConfig.orderId;
 			} else {
-				strMid = AppConfig.orderInfo.getMid();
-				strOid = AppConfig.orderInfo.getOid();
+				strMid = AppConfig.orderDetail.getMid();
+				strOid = AppConfig.orderDetail.getOid();
 			}
 
 			cardNumber = cardNoEdit.getText().toString().trim()
@@ -384,7 +385,7 @@ public class CardNoInputUI extends BaseUI {
 
 			request.params = params;
 			request.url = AppConfig.baseUrl.concat(AppConfig.apiPath);
-			request.callback = new ResultCallback();
+			request.body = new ResultCallback();
 			runWithLoading(request, new PaySubmitCallback(this),false);
 		}
 		}

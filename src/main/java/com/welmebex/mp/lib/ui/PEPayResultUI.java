@@ -80,17 +80,17 @@ public class PEPayResultUI extends BaseUI {
 
 		HashMap<String, String> params = new HashMap<String, String>();
 
-		if (AppConfig.order != null) {
-			params.put("v_mid", AppConfig.order.getMid());
-			params.put("v_oid", AppConfig.order.getOid());
+		if (AppConfig.orderDetail != null) {
+			params.put("v_mid", AppConfig.orderDetail.getMid());
+			params.put("v_oid", AppConfig.orderDetail.getOid());
 
 			params.put("v_mac",
-					KeyUtils.getMD5Str(AppConfig.order.getMid()	+ AppConfig.order.getOid()));
+					KeyUtils.getMD5Str(AppConfig.orderDetail.getMid()	+ AppConfig.orderDetail.getOid()));
 		} else {
-			params.put("v_mid", AppConfig.defaultMid);
-			params.put("v_oid", AppConfig.defaultOid);
+			params.put("v_mid", AppConfig.merchantId);
+			params.put("v_oid", AppConfig.orderId);
 
-			params.put("v_mac", KeyUtils.getMD5Str(AppConfig.defaultMid+AppConfig.defaultOid));
+			params.put("v_mac", KeyUtils.getMD5Str(AppConfig.merchantId+AppConfig.orderId));
 		}
 
 		req.params = params;
@@ -135,23 +135,23 @@ public class PEPayResultUI extends BaseUI {
 				statusImage.setBackgroundResource(R.drawable.payease_fail);
 				statusText.setText(R.string.pay_failed);
 				
-				if (AppConfig.order == null) {
+				if (AppConfig.orderDetail == null) {
 					amountText.setText(AppConfig.defaultAmount);
-					oidText.setText(AppConfig.defaultOid);
+					oidText.setText(AppConfig.orderId);
 				} else {
-					amountText.setText(AppConfig.order.getAmount());
-					oidText.setText(AppConfig.order.getOid());
+					amountText.setText(AppConfig.orderDetail.getAmount());
+					oidText.setText(AppConfig.orderDetail.getOid());
 				}	
 			}else if(payState == 2){// 支付成功
 				statusImage.setBackgroundResource(R.drawable.payease_success);
 				statusText.setText(R.string.pay_success);
 				
-				if (AppConfig.order == null || AppConfig.order.getOid() == null) {
+				if (AppConfig.orderDetail == null || AppConfig.orderDetail.getOid() == null) {
 					amountText.setText(AppConfig.defaultAmount);
-					oidText.setText(AppConfig.defaultOid);
+					oidText.setText(AppConfig.orderId);
 				} else {
-					amountText.setText(AppConfig.order.getAmount());
-					oidText.setText(AppConfig.order.getOid());
+					amountText.setText(AppConfig.orderDetail.getAmount());
+					oidText.setText(AppConfig.orderDetail.getOid());
 				}
 			}else{//支付未决，显示倒计时
 				
@@ -255,12 +255,12 @@ public class PEPayResultUI extends BaseUI {
     				break;
     			}
     			
-    			if (AppConfig.order == null || AppConfig.order.getOid() == null) {
+    			if (AppConfig.orderDetail == null || AppConfig.orderDetail.getOid() == null) {
     				amountText.setText(AppConfig.defaultAmount);
-    				oidText.setText(AppConfig.defaultOid);
+    				oidText.setText(AppConfig.orderId);
     			} else {
-    				amountText.setText(AppConfig.order.getAmount());
-    				oidText.setText(AppConfig.order.getOid());
+    				amountText.setText(AppConfig.orderDetail.getAmount());
+    				oidText.setText(AppConfig.orderDetail.getOid());
     			}
     		}
 		}

@@ -90,6 +90,8 @@ public class PayEasePayActivity extends Activity {
 			@SuppressLint("NewApi")
 			@Override
 			public void onClick(View v) {
+				v_amount = etAmount.getText().toString().trim();
+				v_mid = etMid.getText().toString().trim();
 				if (checkOrderParam()) {
 					easePay = null;
 					easePay = new PayEasePay(PayEasePayActivity.this, callBack,

@@ -18,7 +18,7 @@ import org.apache.commons.codec.binary.Hex;
  * Signs strings with the private key from a PKCS12 store. The store is cached statically, so the
  * first call decides which store every later call uses.
  */
-public final class Pkcs12Signer {
+public final class SignUtils {
 
 	/**
 	 * Loaded on the first call to sign and never reset.
@@ -97,6 +97,13 @@ public final class Pkcs12Signer {
 			// Checked exceptions leave this method unwrapped even though none are declared.
 			throw sneakyThrow(e);
 		}
+	}
+
+	/**
+	 * 用商户 MD5 密钥对数据签名(HMAC-MD5)
+	 */
+	public static String sign(String inData, String md5Key) {
+		return KeyUtils.getMD5Str(inData, md5Key);
 	}
 
 	/**

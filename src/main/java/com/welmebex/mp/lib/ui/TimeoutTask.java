@@ -1,0 +1,20 @@
+package com.welmebex.mp.lib.ui;
+
+/**
+ * 支付超时倒计时，每秒减一
+ */
+final class TimeoutTask implements Runnable {
+	final CardNoInputUI owner;
+
+	TimeoutTask(CardNoInputUI ui) {
+		owner = ui;
+	}
+
+	@Override
+	public void run() {
+		if (owner.timeoutCounter >= 0) {
+			owner.timeoutCounter--;
+			owner.timerHandler.postDelayed(this, 1000);
+		}
+	}
+}
