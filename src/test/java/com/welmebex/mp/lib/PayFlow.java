@@ -8,6 +8,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.welmebex.mp.lib.pay.PayEasePay;
+import com.welmebex.mp.lib.ui.CardNoInputUI;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -23,6 +26,13 @@ public final class PayFlow {
 			merchantGot.add(msg.what);
 		}
 	};
+
+	/** A merchant's order submitted through the gateway, up to the card input screen's intent. */
+	public static Intent toCardInput(Activity merchant, String oid, String savedCard) throws Exception {
+		new PayEasePay(merchant, PayFlow.merchant, "k", "u", 1).createOrder("M", oid, "10.00", "u", "g", "t", "1", "10.00",
+				savedCard, true, "1");
+		return next(merchant, CardNoInputUI.class);
+	}
 
 	public static Intent next(final Activity from, final Class<?> screen) throws Exception {
 		Wait.until(() -> shadowOf(from).peekNextStartedActivity() != null

@@ -26,7 +26,7 @@ final class CardNoTextWatcher implements TextWatcher {
 	@Override
 	public void afterTextChanged(Editable s) {
 		if (masked && s.length() > 0) {
-			owner.cardNoEdit.setText("");
+			s.clear();
 		}
 	}
 }
