@@ -2,7 +2,6 @@ package com.welmebex.mp.lib;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -204,11 +203,14 @@ public class SdkScreensTest {
 		PayFlow.toCardInput(merchant, "pending-1", "");
 		PEPayResultUI screen = result("upmpVerifyPay", msg(new UpmpVerifyPay(), "0", "1"));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		assertNotNull(screen.findViewById(R.id.peTvStatus).getRootView());
+		android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(popup.isShowing());
+		assertEquals("14", ((TextView) popup.getContentView()).getText().toString());
 		assertFalse(screen.isFinishing());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
 		ResultMsg queried = (ResultMsg) PayFlow.next(screen, PEPayResultUI.class).getSerializableExtra("visaPayReturnMsg");
 		assertEquals("30", queried.status);
+		assertFalse(popup.isShowing());
 		assertTrue(screen.isFinishing());
 
 		PEPayResultUI failed = result("visaPayReturnMsg", queried);
