@@ -67,6 +67,9 @@ public class RegisterTest {
 		assertEquals(key, restarted.getLoginKey());
 		assertEquals("13912345678", restarted.getUserName());
 		assertEquals(app.getMemberID(), restarted.getMemberID());
+
+		app.loadingUserInfo("buyerkey", "1");
+		Wait.until(() -> "buyer".equals(app.getUserName()));
 	}
 
 	@Test
