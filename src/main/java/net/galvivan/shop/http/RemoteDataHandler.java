@@ -3,8 +3,8 @@ package net.galvivan.shop.http;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
+import com.welmebex.mp.lib.utils.StreamUtils;
+
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -44,14 +44,7 @@ public class RemoteDataHandler {
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				return new ResponseData(conn.getResponseCode(), null);
 			}
-			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			for (int n; (n = in.read(buf)) > 0;) {
-				out.write(buf, 0, n);
-			}
-			in.close();
-			JSONObject obj = new JSONObject(out.toString("UTF-8"));
+			JSONObject obj = new JSONObject(StreamUtils.readAll(conn.getInputStream()));
 			return new ResponseData(obj.getInt("code"), obj.optString("datas"));
 		} catch (Exception e) {
 			e.printStackTrace();
