@@ -2,7 +2,7 @@
  * Stand-in for the PayEase payment gateway (a billing service: a plain stand-in that lets the SDK run,
  * and answers unpaid). It listens on http :8080 of this machine, the port of the gateway host that
  * AppConfig names (the build's hosts file points that host at 127.0.0.1), and keeps the submitted
- * orders in memory.
+ * orders, with the billing details a pay adds, in memory.
  */
 package standin;
 
@@ -89,6 +89,9 @@ public class PayEaseGateway implements HttpHandler {
 			}
 			return result("0", "1", "card accepted");
 		} else if (call.equals("pay") || call.equals("resultquery")) {
+			if (order != null && call.equals("pay")) {
+				order.putAll(q);
+			}
 			return order == null ? result("1", "", "unknown order") : result("0", "30", "order not paid");
 		}
 		return "";

@@ -104,6 +104,8 @@ public class ShopScreensTest {
 		assertEquals("中评1", ((TextView) activity.findViewById(R.id.normalComments)).getText().toString());
 		assertEquals("差评1", ((TextView) activity.findViewById(R.id.badComments)).getText().toString());
 		Wait.until(() -> comments(activity).getCount() == 10 + 2);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(0, comments(activity).getView(0, null, null).getHeight());
 
 		((RadioButton) activity.findViewById(R.id.badComments)).performClick();
 		Wait.until(() -> comments(activity).getCount() == 1 + 2);

@@ -49,7 +49,17 @@ public class XListView extends ListView {
 	}
 
 	private static TextView newTextView(Context context) {
-		TextView view = new TextView(context);
+		TextView view = new TextView(context) {
+			@Override
+			protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+				// ListView 不理会头尾的 GONE：隐藏时不占高度
+				if (getVisibility() == View.GONE) {
+					setMeasuredDimension(0, 0);
+				} else {
+					super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+				}
+			}
+		};
 		view.setGravity(Gravity.CENTER);
 		view.setPadding(0, 24, 0, 24);
 		return view;
@@ -81,7 +91,9 @@ public class XListView extends ListView {
 	public boolean onTouchEvent(MotionEvent ev) {
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			mDownY = getFirstVisiblePosition() == 0 ? ev.getY() : -1;
+			// 隐藏的头部不占高度，ListView 可能不再摆放它：第一行在顶上就算到顶
+			View first = getChildAt(0);
+			mDownY = getFirstVisiblePosition() <= getHeaderViewsCount() && (first == null || first.getTop() >= 0) ? ev.getY() : -1;
 			break;
 		case MotionEvent.ACTION_UP:
 			if (mDownY >= 0 && ev.getY() - mDownY > PULL_DISTANCE && !mRefreshing && mListener != null) {

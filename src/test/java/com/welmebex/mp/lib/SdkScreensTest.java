@@ -50,10 +50,11 @@ import standin.PayEaseGateway;
 @RunWith(RobolectricTestRunner.class)
 public class SdkScreensTest {
 	private Activity merchant;
+	private PayEaseGateway gateway;
 
 	@Before
 	public void start() throws Exception {
-		PayEaseGateway.start();
+		gateway = PayEaseGateway.start();
 		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
 		merchant = Robolectric.buildActivity(PayEasePayActivity.class).setup().get();
 		PayFlow.merchantGot.clear();
@@ -114,6 +115,12 @@ public class SdkScreensTest {
 	@Test
 	public void aRefusedCardShowsTheFailedResult() throws Exception {
 		CardNoInputUI card = Robolectric.buildActivity(CardNoInputUI.class, PayFlow.toCardInput(merchant, "card-2", "")).setup().get();
+		for (int i = 0; i < 6; i++) {
+			card.findViewById(R.id.btnPESubmit).performClick();
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(300));
+		card.findViewById(R.id.btnPESubmit).performClick();
+		assertFalse(card.getString(R.string.timeout).equals(ShadowToast.getTextOfLatestToast()));
 		type(card, R.id.etPECardNo, "1234");
 		card.findViewById(R.id.btnPESubmit).performClick();
 		ResultMsg result = (ResultMsg) PayFlow.next(card, PEPayResultUI.class).getSerializableExtra("visaPayReturnMsg");
@@ -149,6 +156,7 @@ public class SdkScreensTest {
 		bill.findViewById(R.id.peBtnSubmit).performClick();
 		ResultMsg result = (ResultMsg) PayFlow.next(bill, PEPayResultUI.class).getSerializableExtra("visaPayReturnMsg");
 		assertEquals("30", result.status);
+		assertEquals("840", gateway.order("bill-1").get("v_billcountry"));
 
 		bill.findViewById(R.id.fk_country_tv).performClick();
 		pick(bill, CountrySideUI.class, "Canada");

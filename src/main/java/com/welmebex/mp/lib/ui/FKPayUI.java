@@ -43,7 +43,7 @@ public class FKPayUI extends BaseUI {
 	private EditText telInput;
 	private Context context2;
 	private HashMap<String, String> params;
-	private String countryCode;
+	String countryCode;
 	boolean ready = false;
 	Handler handler = new PayHandler(this);
 	CountryList nationList;

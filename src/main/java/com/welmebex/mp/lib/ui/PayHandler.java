@@ -16,5 +16,6 @@ final class PayHandler extends Handler {
 		
 		owner.ready = true;
 		owner.countryTextView.setText(owner.nationList.countries.get(owner.selectedPosition).name);
+		owner.countryCode = owner.nationList.countries.get(owner.selectedPosition).code;
 	}
 }
