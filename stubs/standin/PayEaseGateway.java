@@ -2,7 +2,8 @@
  * Stand-in for the PayEase payment gateway (a billing service: a plain stand-in that lets the SDK run,
  * and answers unpaid). It listens on http :8080 of this machine, the port of the gateway host that
  * AppConfig names (the build's hosts file points that host at 127.0.0.1), and keeps the submitted
- * orders, with the billing details a pay adds, in memory.
+ * orders, with the billing details a pay adds, in memory. Its order messages carry an MD5 sign, which the
+ * SDK checks.
  */
 package standin;
 
@@ -63,11 +64,10 @@ public class PayEaseGateway implements HttpHandler {
 		Map<String, String> order = orders.get(oid);
 		if (call.equals("ordersubmit")) {
 			if (empty(oid) || empty(q.get("v_amount"))) {
-				return "<ordermessage><status>1</status><statusdesc>v_oid and v_amount are required</statusdesc></ordermessage>";
+				return submitted("1", mid, oid, "<statusdesc>v_oid and v_amount are required</statusdesc>");
 			}
 			orders.put(oid, q);
-			return "<ordermessage><status>0</status><mid>" + mid + "</mid><oid>" + oid + "</oid><orderamount>"
-					+ q.get("v_amount") + "</orderamount></ordermessage>";
+			return submitted("0", mid, oid, "<orderamount>" + q.get("v_amount") + "</orderamount>");
 		} else if (call.equals("status")) {
 			return order == null ? "<fsmessage><status>1</status><statusdesc>unknown order</statusdesc></fsmessage>"
 					: "<fsmessage><status>0</status><mid>" + mid + "</mid><datamodel>0</datamodel><serviceoption>0</serviceoption>"
@@ -95,6 +95,12 @@ public class PayEaseGateway implements HttpHandler {
 			return order == null ? result("1", "", "unknown order") : result("0", "30", "order not paid");
 		}
 		return "";
+	}
+
+	/** An order submit's answer, signed over its status, mid, oid and service type. */
+	private static String submitted(String status, String mid, String oid, String more) {
+		return "<ordermessage><status>" + status + "</status><mid>" + mid + "</mid><oid>" + oid + "</oid><servicetype>9</servicetype>"
+				+ more + "<sign>" + md5(status + mid + oid + "9") + "</sign></ordermessage>";
 	}
 
 	private static String result(String retcode, String status, String message) {

@@ -18,8 +18,11 @@ import android.widget.TextView;
 import com.welmebex.mp.lib.pay.PayEasePay;
 import com.welmebex.mp.lib.ui.CardNoInputUI;
 import com.welmebex.mp.lib.ui.PayWayCheckUI;
+import com.welmebex.mp.lib.utils.AppConfig;
 import com.welmebex.mp.lib.utils.KeyUtils;
+import com.sun.net.httpserver.HttpServer;
 
+import java.net.InetSocketAddress;
 import java.security.KeyStore;
 import java.security.Signature;
 import java.util.Map;
@@ -77,6 +80,41 @@ public class PaymentTest {
 		assertEquals(oid, text(screen, R.id.peEtOrderNumber));
 		assertEquals("￥168.00", text(screen, R.id.peEtOrderCount));
 		assertEquals("galvivan shop", text(screen, R.id.peEtOrderName));
+
+		AppConfig.orderDetail = null; // as when the app is started again on this screen
+		screen = Robolectric.buildActivity(CardNoInputUI.class, card).setup().get();
+		assertEquals(oid, text(screen, R.id.peEtOrderNumber));
+	}
+
+	@Test
+	public void gatewayAnswersWithoutTheRightSignAreRefused() throws Exception {
+		final byte[] forged = ("<ordermessage><status>0</status><mid>M</mid><oid>o</oid><pstatus>0</pstatus><amount>1.00</amount>"
+				+ "<moneytype>0</moneytype><sign>0</sign></ordermessage>").getBytes("UTF-8");
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(200, forged.length);
+			exchange.getResponseBody().write(forged);
+			exchange.close();
+		});
+		server.start();
+		String submit = AppConfig.payNetworkPrefix;
+		String query = AppConfig.queryNetworkPrefix;
+		String error = merchant.getString(com.welmebex.mp.pay.R.string.data_check_error);
+		try {
+			AppConfig.payNetworkPrefix = "http://127.0.0.1:" + server.getAddress().getPort();
+			new PayEasePay(merchant, PayFlow.merchant, "k", "u", 1).createOrder("M", "o", "1.00", "u", "g", "t", "1", "1.00", "", true, "1");
+			Wait.until(() -> error.equals(ShadowToast.getTextOfLatestToast()));
+
+			ShadowToast.reset();
+			AppConfig.payNetworkPrefix = submit;
+			AppConfig.queryNetworkPrefix = "http://127.0.0.1:" + server.getAddress().getPort();
+			new PayEasePay(merchant, PayFlow.merchant, "k", "u", 1).createOrder("M", "o", "1.00", "u", "g", "t", "1", "1.00", "", true, "1");
+			Wait.until(() -> error.equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			AppConfig.payNetworkPrefix = submit;
+			AppConfig.queryNetworkPrefix = query;
+			server.stop(0);
+		}
 	}
 
 	@Test

@@ -121,6 +121,7 @@ public class SdkScreensTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(300));
 		card.findViewById(R.id.btnPESubmit).performClick();
 		assertFalse(card.getString(R.string.timeout).equals(ShadowToast.getTextOfLatestToast()));
+		card.finish();
 		type(card, R.id.etPECardNo, "1234");
 		card.findViewById(R.id.btnPESubmit).performClick();
 		ResultMsg result = (ResultMsg) PayFlow.next(card, PEPayResultUI.class).getSerializableExtra("visaPayReturnMsg");
@@ -204,6 +205,9 @@ public class SdkScreensTest {
 		Intent orders = PayFlow.next(merchant, OrderListActivity.class);
 		assertEquals("全部订单", orders.getStringExtra("title"));
 		assertTrue(screen.isFinishing());
+		TextView shown = new TextView(screen);
+		screen.setContentView(shown);
+		assertEquals(screen.findViewById(R.id.frame_content), shown.getParent());
 	}
 
 	@Test

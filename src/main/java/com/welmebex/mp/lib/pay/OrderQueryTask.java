@@ -241,6 +241,9 @@ final class OrderQueryTask extends AsyncTask {
             return;
         }
         String servicetype = pay.orderDetail.getServicetype();
+        if (servicetype == null) {
+            pay.orderDetail.setServicetype(servicetype = "");
+        }
         if (servicetype != null) {
             if ((servicetype.contains("8")) && (pay.orderDetail.getBillcity() != null) && (!pay.orderDetail.getBillcity().isEmpty()) && (pay.orderDetail.getBillcity().length() > 0)) {
                 AppConfig.needBillInfo = false;

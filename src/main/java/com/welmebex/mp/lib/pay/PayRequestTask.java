@@ -92,10 +92,9 @@ final class PayRequestTask extends AsyncTask {
                             }
                             break;
                         case 3:
-                            // end of the order message marks it as complete
+                            // at the end of the order message, check its sign
                             if ("ordermessage".equalsIgnoreCase(parser.getName())) {
-                                new StringBuilder(String.valueOf(message.status)).append(message.mid).append(message.oid).append(message.serviceType);
-                                message.flag = true;
+                                message.flag = KeyUtils.getMd5ReStr(new StringBuilder(String.valueOf(message.status)).append(message.mid).append(message.oid).append(message.serviceType).toString(), message.sign);
                             }
                             break;
                     }

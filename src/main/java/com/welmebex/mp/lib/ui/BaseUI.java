@@ -79,7 +79,7 @@ public abstract class BaseUI extends Activity implements View.OnClickListener {
     @Override
     public void setContentView(View view) {
         contentFrame.removeAllViews();
-        contentFrame.addView(contentView);
+        contentFrame.addView(view);
  
     }
  
@@ -179,7 +179,7 @@ public abstract class BaseUI extends Activity implements View.OnClickListener {
         int taskIndex = pendingTasks.size();
         if (taskIndex > 0) {
             for (int k = 0; k < taskIndex; k++)
-                taskExecutor.execute((Runnable) pendingTasks.get(0));
+                taskExecutor.execute((Runnable) pendingTasks.get(k));
  
         } else {
             if (i != 101 ) finish();
@@ -194,12 +194,12 @@ public abstract class BaseUI extends Activity implements View.OnClickListener {
     }
     protected final void runWithLoading(PayRequest payRequestParams, ResultListener callback, boolean flag) {
         loading = flag;
-        if (!isFinishing() && progressDialog == null)
+        if (progressDialog == null)
             progressDialog = new ProgressDialog(this);
         progressDialog.setTitle(getString(R.string.loadTitle));
         progressDialog.setMessage(getString(R.string.LoadContent));
         progressDialog.setCancelable(false);
-        progressDialog.show();
+        if (!isFinishing()) progressDialog.show();
         LoadCallback callback1 = new LoadCallback(this, this, callback, payRequestParams);
         LoadTask loadTask = new LoadTask(this, this, payRequestParams, callback1);
         pendingTasks.add(loadTask);

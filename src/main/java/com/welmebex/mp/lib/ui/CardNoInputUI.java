@@ -187,7 +187,7 @@ public class CardNoInputUI extends BaseUI {
 			numberLayout.setVisibility(View.GONE);
 			countryLayout.setVisibility(View.GONE);
 			typeLayout.setVisibility(View.GONE);
-		} else {
+		} else if (AppConfig.orderDetail != null) {
 			addressEdit.setText(AppConfig.orderDetail.getIdaddress());
 			idType = AppConfig.orderDetail.getIdtype();
 			countryCode = AppConfig.orderDetail.getIdcountry();
@@ -209,8 +209,8 @@ public class CardNoInputUI extends BaseUI {
 					idTypeEdit.setText(KeyUtils.getIDS()[4]);
 			}
 		}
-		orderNumberView.setText(AppConfig.orderDetail.getOid());
-		orderCountView.setText(CurrencyUtils.getCurrencySymbol(AppConfig.orderDetail
+		orderNumberView.setText(orderId);
+		if (AppConfig.orderDetail != null) orderCountView.setText(CurrencyUtils.getCurrencySymbol(AppConfig.orderDetail
 				.getMoneytype()) + AppConfig.orderDetail.getAmount());
 		try{
 			String s2 = AppConfig.orderDetail.getIsshowmername();	
@@ -258,7 +258,7 @@ public class CardNoInputUI extends BaseUI {
 			for (int j = i + 1; j < countries1.size(); j++) {
 				String name1 = ((Country) countries1.get(i)).name;
 				String name2 = ((Country) countries1.get(j)).name;
-				boolean changed = false;
+				boolean changed = name1.length() <= name2.length();
 				int length;
 				if (name1.length() < name2.length())
 					length = name1.length();

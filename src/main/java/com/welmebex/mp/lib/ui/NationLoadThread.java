@@ -27,7 +27,7 @@ final class NationLoadThread extends Thread {
 				int max = 0;
 				max = (a.length() < b.length() ? a.length() : b.length());
 
-				boolean change = false;
+				boolean change = a.length() <= b.length();
 				for (int temp = 0; temp < max; temp++) {
 					if (a.charAt(temp) > b.charAt(temp)) {
 						change = false;
