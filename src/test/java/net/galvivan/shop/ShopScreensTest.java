@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -17,10 +18,16 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.security.KeyStore;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
 import java.util.Map;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManagerFactory;
 
 import net.galvivan.shop.common.JsonUtil;
 import net.galvivan.shop.custom.XListView;
@@ -37,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.ShopApi;
@@ -98,6 +106,9 @@ public class ShopScreensTest {
 	@Test
 	public void reviewsShowTheCountsAndEachTabsList() throws Exception {
 		Intent intent = new Intent().putExtra("good_id", "101");
+		ActivityController<PinJiaDetailActivity> turned = Robolectric.buildActivity(PinJiaDetailActivity.class, intent).setup();
+		turned.recreate();
+		assertEquals(1, ((ViewGroup) turned.get().findViewById(R.id.container)).getChildCount());
 		final Activity activity = Robolectric.buildActivity(PinJiaDetailActivity.class, intent).setup().get();
 		final TextView good = (TextView) activity.findViewById(R.id.goodComments);
 		Wait.until(() -> good.getText().toString().equals("好评12"));
@@ -128,6 +139,22 @@ public class ShopScreensTest {
 		TextView row = (TextView) adapter.getView(1, null, list).findViewById(R.id.content);
 		assertEquals("第1条好评", row.getText().toString());
 
+		SSLSocketFactory tls = HttpsURLConnection.getDefaultSSLSocketFactory();
+		KeyStore none = KeyStore.getInstance("PKCS12");
+		none.load(null, null);
+		TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+		trust.init(none);
+		SSLContext untrusted = SSLContext.getInstance("TLS");
+		untrusted.init(null, trust.getTrustManagers(), null);
+		HttpsURLConnection.setDefaultSSLSocketFactory(untrusted.getSocketFactory()); // the shop can't be reached
+		try {
+			footer.performClick();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			Wait.until(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			HttpsURLConnection.setDefaultSSLSocketFactory(tls);
+		}
+		assertEquals("加载更多", footer.getText().toString());
 		footer.performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		Wait.until(() -> comments(activity).getCount() == 14);

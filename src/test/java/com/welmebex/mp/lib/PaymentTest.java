@@ -119,6 +119,8 @@ public class PaymentTest {
 
 	@Test
 	public void startPayQueriesAKnownOrderAndStopsOnAnUnknownOne() throws Exception {
+		new PayEase(merchant, null, new OrderGroupList("750010", "", "[]")).startPay(); // no amount: nothing is asked
+		((PayEasePayActivity) merchant).startPay();
 		OrderGroupList group = new OrderGroupList("750009", "20.00", "[]");
 		new PayEase(merchant, null, group).startPay();
 		Wait.until(() -> "Server busy, please try again later".equals(ShadowToast.getTextOfLatestToast()));

@@ -112,12 +112,11 @@ public class PayEase {
 			easePay = null;
 			easePay = new PayEasePay(context, callBack, "YOUR_PAYEASE_KEY",
 					"YOUR_PAYEASE_KEY", 1);
+			String[] tempStr = KeyUtils.createOrderID("YOUR_MERCHANT_ID").split("-");
+			v_oid = tempStr[0] + "-" + tempStr[1] + "-" + v_oid;
+
+			easePay.startPay("YOUR_MERCHANT_ID", v_oid, v_amount, "");
 		}
-		String[] tempStr = KeyUtils.createOrderID("YOUR_MERCHANT_ID").split("-");
-		v_oid = tempStr[0] + "-" + tempStr[1] + "-" + v_oid;
-
-		easePay.startPay("YOUR_MERCHANT_ID", v_oid, v_amount, "");
-
 	}
 
 	/**

@@ -153,10 +153,9 @@ public class PayEasePayActivity extends Activity {
 			easePay = null;
 			easePay = new PayEasePay(PayEasePayActivity.this, callBack,
 					"YOUR_PAYEASE_KEY", "YOUR_PAYEASE_KEY", 1);
+
+			easePay.startPay("YOUR_MERCHANT_ID", v_oid, v_amount, "");
 		}
-
-		easePay.startPay("YOUR_MERCHANT_ID", v_oid, v_amount, "");
-
 	}
 
 	/**

@@ -202,6 +202,7 @@ public class GoodsListfkqgActivity extends FragmentActivity implements OnClickLi
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(GoodsListfkqgActivity.this, R.string.load_error, Toast.LENGTH_SHORT).show();
 					}
 				} else {
 

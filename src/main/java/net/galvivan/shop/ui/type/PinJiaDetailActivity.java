@@ -128,7 +128,7 @@ public class PinJiaDetailActivity extends FragmentActivity {
 		fragmentManager = getSupportFragmentManager();
 		transaction = fragmentManager.beginTransaction();
 		mCurrentContainerFragment = new GoodCommentFragment();
-		transaction.add(R.id.container, mCurrentContainerFragment);
+		transaction.replace(R.id.container, mCurrentContainerFragment);
 		// 传值
 		bundle = new Bundle();
 		bundle.putString("key", goodId);
@@ -140,7 +140,7 @@ public class PinJiaDetailActivity extends FragmentActivity {
 	 * 查询评价信息
 	 */
 	private void queryComment() {
-		String url = "http://shop.example/mobile/index.php?act=goods&op=comment_buy&goods_id=" + goodId;
+		String url = "https://shop.example/mobile/index.php?act=goods&op=comment_buy&goods_id=" + goodId;
 		// 参数
 		Map<String, String> parmes = new HashMap<String, String>();
 		parmes.put("key", myApplication.getLoginKey());
@@ -172,5 +172,11 @@ public class PinJiaDetailActivity extends FragmentActivity {
 		});
 
 		requestQueue.add(stringRequest);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		requestQueue.stop();
 	}
 }

@@ -56,7 +56,7 @@ public class BadCommentFragment extends Fragment implements XListView.IXListView
 
     // 获取差评
     private void queryGoodComment(){
-        String url ="http://www.shop.example/mobile/index.php?act=goods&op=comments&goods_id="+getArguments().get("key").toString()+"&type=3&curpage="+curpage;
+        String url ="https://www.shop.example/mobile/index.php?act=goods&op=comments&goods_id="+getArguments().get("key").toString()+"&type=3&curpage="+curpage;
         Map<String, String> parmes = new HashMap<String, String>();
         parmes.put("key", myApplication.getLoginKey());
         StringRequest stringRequest=new StringRequest(url, parmes, new Response.Listener<String>() {
@@ -93,6 +93,9 @@ public class BadCommentFragment extends Fragment implements XListView.IXListView
             public void onErrorResponse(VolleyError volleyError) {
                 Log.i( "volleyError", "volleyError：" + "ccccccc" +volleyError.getMessage());
                 Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_LONG).show();
+                listViewID.stopRefresh();
+                listViewID.stopLoadMore();
+                if (curpage > 1) curpage--;
             }
         });
         requestQueue.add(stringRequest);
@@ -103,7 +106,7 @@ public class BadCommentFragment extends Fragment implements XListView.IXListView
     @Override
     public void onRefresh() {
         //页面初始化 为加载为available
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String updataTime=sdf.format(new Date(System.currentTimeMillis()));
         listViewID.setRefreshTime(updataTime);
         mXLHandler.postDelayed(new Runnable() {
@@ -132,5 +135,11 @@ public class BadCommentFragment extends Fragment implements XListView.IXListView
                 }
             }
         }, 1000);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        requestQueue.stop();
     }
 }

@@ -57,7 +57,7 @@ public class GoodCommentFragment extends Fragment implements XListView.IXListVie
 
     // 获取好评
     private void queryGoodComment(){
-        String url ="http://www.shop.example/mobile/index.php?act=goods&op=comments&goods_id="+getArguments().get("key").toString()+"&type=1&curpage="+curpage;
+        String url ="https://www.shop.example/mobile/index.php?act=goods&op=comments&goods_id="+getArguments().get("key").toString()+"&type=1&curpage="+curpage;
         Log.i( "volleyError", "volleyError：" + url);
         Map<String, String> parmes = new HashMap<String, String>();
         parmes.put("key", myApplication.getLoginKey());
@@ -95,6 +95,9 @@ public class GoodCommentFragment extends Fragment implements XListView.IXListVie
             public void onErrorResponse(VolleyError volleyError) {
                 Log.i( "volleyError", "volleyError：" + "ccccccc" +volleyError.getMessage());
                 Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_LONG).show();
+                listViewID.stopRefresh();
+                listViewID.stopLoadMore();
+                if (curpage > 1) curpage--;
             }
         });
         requestQueue.add(stringRequest);
@@ -104,7 +107,7 @@ public class GoodCommentFragment extends Fragment implements XListView.IXListVie
     @Override
     public void onRefresh() {
         //页面初始化 为加载为available
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String updataTime=sdf.format(new Date(System.currentTimeMillis()));
         listViewID.setRefreshTime(updataTime);
         mXLHandler.postDelayed(new Runnable() {
@@ -133,5 +136,11 @@ public class GoodCommentFragment extends Fragment implements XListView.IXListVie
                 }
             }
         }, 1000);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        requestQueue.stop();
     }
 }

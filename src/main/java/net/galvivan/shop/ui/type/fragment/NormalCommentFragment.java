@@ -55,7 +55,7 @@ public class NormalCommentFragment extends Fragment implements XListView.IXListV
     }
     // 获取中评
     private void queryNormalComment(){
-        String url ="http://www.shop.example/mobile/index.php?act=goods&op=comments&goods_id="+getArguments().get("key").toString()+"&type=2&curpage="+curpage;
+        String url ="https://www.shop.example/mobile/index.php?act=goods&op=comments&goods_id="+getArguments().get("key").toString()+"&type=2&curpage="+curpage;
         Map<String, String> parmes = new HashMap<String, String>();
         parmes.put("key", myApplication.getLoginKey());
         StringRequest stringRequest=new StringRequest(url, parmes, new Response.Listener<String>() {
@@ -92,6 +92,9 @@ public class NormalCommentFragment extends Fragment implements XListView.IXListV
             public void onErrorResponse(VolleyError volleyError) {
                 Log.i( "volleyError", "volleyError：" + "ccccccc" +volleyError.getMessage());
                 Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_LONG).show();
+                listViewID.stopRefresh();
+                listViewID.stopLoadMore();
+                if (curpage > 1) curpage--;
             }
         });
         requestQueue.add(stringRequest);
@@ -99,7 +102,7 @@ public class NormalCommentFragment extends Fragment implements XListView.IXListV
     @Override
     public void onRefresh() {
         //页面初始化 为加载为available
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String updataTime=sdf.format(new Date(System.currentTimeMillis()));
         listViewID.setRefreshTime(updataTime);
         mXLHandler.postDelayed(new Runnable() {
@@ -128,5 +131,11 @@ public class NormalCommentFragment extends Fragment implements XListView.IXListV
                 }
             }
         }, 1000);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        requestQueue.stop();
     }
 }
