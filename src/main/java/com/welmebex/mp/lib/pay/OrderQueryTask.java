@@ -45,22 +45,18 @@ final class OrderQueryTask extends AsyncTask {
                 HttpEntity entity = response.getEntity();
                 String charset = EntityUtils.getContentCharSet(entity);
                 InputStream content = entity.getContent();
-                PayEasePay payEasePay = pay;
                 XmlPullParser parser = XmlPullParserFactory.newInstance().newPullParser();
                 parser.setInput(content, charset);
                 OrderDetail detail = null;
-                for (int i = parser.getEventType(); ; i = parser.next()) {
-                    if (i == 1) {
+                for (int eventType = parser.getEventType(); ; eventType = parser.next()) {
+                    if (eventType == XmlPullParser.END_DOCUMENT) {
                         detail.setFlag(KeyUtils.getMd5ReStr(detail.getOid() + detail.getPstatus() + detail.getAmount() + detail.getMoneytype(), detail.getSign()));
-                        payEasePay.orderDetail = detail;
-                        new StringBuilder(String.valueOf(this.pay.orderDetail.getIsshowmername())).append("_").append(this.pay.orderDetail.getMername()).append("_").append(this.pay.orderDetail.getSitename());
+                        pay.orderDetail = detail;
 
                         return null;
                     }
-                    switch (i) {
-                        default:
-                            continue;
-                        case 2:
+                    if (eventType != XmlPullParser.START_TAG) {
+                        continue;
                     }
                     if ("ordermessage".equals(parser.getName())) {
                         detail = new OrderDetail();
@@ -248,14 +244,13 @@ final class OrderQueryTask extends AsyncTask {
             if ((servicetype.contains("8")) && (pay.orderDetail.getBillcity() != null) && (!pay.orderDetail.getBillcity().isEmpty()) && (pay.orderDetail.getBillcity().length() > 0)) {
                 AppConfig.needBillInfo = false;
             }
-            pay.orderDetail.toString();
             PayEasePay.reset();
             if (!pay.orderDetail.isFlag()) {
                 pay.showToast(pay.context.getString(R.string.data_check_error));
                 return;
             }
             if (!"0".equals(pay.orderDetail.getStatus())) {
-                pay.showToast(new StringBuilder(String.valueOf(pay.context.getString(R.string.deal_state_error))).append(pay.orderDetail.getStatusdesc()).toString());
+                pay.showToast(pay.context.getString(R.string.deal_state_error) + pay.orderDetail.getStatusdesc());
                 return;
             }
             if (!"0".equals(pay.orderDetail.getPstatus())) {
@@ -264,32 +259,32 @@ final class OrderQueryTask extends AsyncTask {
             }
             if ("1".equals(pay.fsMessage.serviceOption)) {
                 if (!pay.orderDetail.getServicetype().contains("9")) {
-                    Toast.makeText(pay.context, "Merchant configuration error!", 0).show();
+                    Toast.makeText(pay.context, "Merchant configuration error!", Toast.LENGTH_SHORT).show();
                     return;
                 }
             } else if ("2".equals(pay.fsMessage.serviceOption)) {
                 if ((!pay.orderDetail.getServicetype().contains("8")) || (!pay.orderDetail.getServicetype().contains("9"))) {
-                    Toast.makeText(pay.context, "Merchant configuration error!", 0).show();
+                    Toast.makeText(pay.context, "Merchant configuration error!", Toast.LENGTH_SHORT).show();
                     return;
                 }
             } else if ("3".equals(pay.fsMessage.serviceOption)) {
                 if (!pay.orderDetail.getServicetype().contains("10")) {
-                    Toast.makeText(pay.context, "Merchant configuration error!", 0).show();
+                    Toast.makeText(pay.context, "Merchant configuration error!", Toast.LENGTH_SHORT).show();
                     return;
                 }
             } else if ("4".equals(pay.fsMessage.serviceOption)) {
                 if ((!pay.orderDetail.getServicetype().contains("10")) || (!pay.orderDetail.getServicetype().contains("8"))) {
-                    Toast.makeText(pay.context, "Merchant configuration error!", 0).show();
+                    Toast.makeText(pay.context, "Merchant configuration error!", Toast.LENGTH_SHORT).show();
                     return;
                 }
             } else if ("5".equals(pay.fsMessage.serviceOption)) {
                 if (!pay.orderDetail.getServicetype().contains("8")) {
-                    Toast.makeText(pay.context, "Merchant configuration error!", 0).show();
+                    Toast.makeText(pay.context, "Merchant configuration error!", Toast.LENGTH_SHORT).show();
                     return;
                 }
             } else if ("6".equals(pay.fsMessage.serviceOption)) {
                 if ((!pay.orderDetail.getServicetype().contains("8")) || (!pay.orderDetail.getServicetype().contains("11"))) {
-                    Toast.makeText(pay.context, "Merchant configuration error!", 0).show();
+                    Toast.makeText(pay.context, "Merchant configuration error!", Toast.LENGTH_SHORT).show();
                     return;
                 }
             } else if (!"0".equals(pay.fsMessage.serviceOption)) {
@@ -305,8 +300,8 @@ final class OrderQueryTask extends AsyncTask {
         params = new HashMap();
         params.put("v_mid", merchantId);
         params.put("v_oid", orderId);
-        String md5Str = KeyUtils.getMD5Str(new StringBuilder(String.valueOf(merchantId)).append(orderId).toString());
+        String md5Str = KeyUtils.getMD5Str(merchantId + orderId);
         params.put("v_mac", md5Str);
-        params.put("ACCESS_NETWORK", new StringBuilder(String.valueOf(AppConfig.queryNetworkPrefix)).append(AppConfig.queryNetworkSuffix).toString());
+        params.put("ACCESS_NETWORK", AppConfig.queryNetworkPrefix + AppConfig.queryNetworkSuffix);
     }
 }

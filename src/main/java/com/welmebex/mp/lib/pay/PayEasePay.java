@@ -44,9 +44,9 @@ public class PayEasePay {
 
 	String ymd;
 
-	String mid;
+	String merUrl;
 
-	String sendMode;
+	String moneyType;
 
 	String pin;
 
@@ -98,7 +98,7 @@ public class PayEasePay {
 			String merURL, int payMode) {
 		this.context = mContext;
 		payHandler = pHandler;
-		com.welmebex.mp.lib.utils.AppConfig.merUrl = merURL;
+		AppConfig.merUrl = merURL;
 		this.md5Key = md5Key;
 		if(payMode > 3 || payMode <= 0){
 			payMode = 1;
@@ -297,9 +297,9 @@ public class PayEasePay {
 		AppConfig.orderId = orderId;
 
 		ymd = KeyUtils.getYMD();
-		mid = AppConfig.merUrl;
+		merUrl = AppConfig.merUrl;
 		merchantUser = "admin";
-		sendMode = "0";
+		moneyType = "0";
 
 		pin = "0000";
 
@@ -335,7 +335,7 @@ public class PayEasePay {
 		}
 
 		TelephonyManager tm = (TelephonyManager) context
-				.getSystemService(context.TELEPHONY_SERVICE);
+				.getSystemService(Context.TELEPHONY_SERVICE);
 		deviceId = tm.getDeviceId();
 		if (deviceId == null || "".equals(deviceId)) {
 			deviceId = Settings.Secure.getString(context.getContentResolver(),
@@ -345,7 +345,7 @@ public class PayEasePay {
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = conMan.getActiveNetworkInfo();
 		int netType = info == null ? 0
-				: (info.getType() == 0 ? 2 : (info.getType() == 1 ? 1 : info
+				: (info.getType() == ConnectivityManager.TYPE_MOBILE ? 2 : (info.getType() == ConnectivityManager.TYPE_WIFI ? 1 : info
 						.getType()));
 		// network yes no Check
 		boolean isConnect = true;
@@ -428,7 +428,7 @@ public class PayEasePay {
 	public void startPay(String merchantId, String orderId, String md5Key,
 			String merURL) {
 
-		com.welmebex.mp.lib.utils.AppConfig.md5Key = md5Key;
+		AppConfig.md5Key = md5Key;
 		// Check network. If it fails, it prompts the user to set up a network.
 		// If it succeeds, it queries the order status.
 		if (NetworkUtils.getNetworkState(context) != 0) {

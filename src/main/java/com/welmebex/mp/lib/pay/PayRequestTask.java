@@ -32,17 +32,17 @@ final class PayRequestTask extends AsyncTask {
     private final String amount;
     private final HashMap extraParams;
     private final String payMode;
-    private final String productDesc;
-    private final String productName;
+    private final String merchantId;
+    private final String orderId;
     private OrderMessage order;
 
-    PayRequestTask(PayEasePay pay, HashMap extraParams, String amount, String productName, String productDesc, String payMode) {
+    PayRequestTask(PayEasePay pay, HashMap extraParams, String amount, String orderId, String merchantId, String payMode) {
         super();
         this.pay = pay;
         this.extraParams = extraParams;
         this.amount = amount;
-        this.productName = productName;
-        this.productDesc = productDesc;
+        this.orderId = orderId;
+        this.merchantId = merchantId;
         this.payMode = payMode;
     }
 
@@ -56,15 +56,15 @@ final class PayRequestTask extends AsyncTask {
                 XmlPullParser parser = XmlPullParserFactory.newInstance().newPullParser();
                 parser.setInput(content, charset);
                 OrderMessage message = null;
-                for (int i = parser.getEventType(); ; i = parser.next()) {
-                    if (i == 1) {
+                for (int eventType = parser.getEventType(); ; eventType = parser.next()) {
+                    if (eventType == XmlPullParser.END_DOCUMENT) {
                         order = message;
                         return null;
                     }
-                    switch (i) {
+                    switch (eventType) {
                         default:
                             continue;
-                        case 2:
+                        case XmlPullParser.START_TAG:
                             if ("ordermessage".equalsIgnoreCase(parser.getName())) {
                                 message = new OrderMessage();
                             } else if ("status".equalsIgnoreCase(parser.getName())) {
@@ -87,14 +87,12 @@ final class PayRequestTask extends AsyncTask {
                                 message.orderAmount = parser.nextText();
                             } else if ("sign".equalsIgnoreCase(parser.getName())) {
                                 message.sign = parser.nextText();
-                            } else {
-                                "flag".equalsIgnoreCase(parser.getName());
                             }
                             break;
-                        case 3:
+                        case XmlPullParser.END_TAG:
                             // at the end of the order message, check its sign
                             if ("ordermessage".equalsIgnoreCase(parser.getName())) {
-                                message.flag = KeyUtils.getMd5ReStr(new StringBuilder(String.valueOf(message.status)).append(message.mid).append(message.oid).append(message.serviceType).toString(), message.sign);
+                                message.flag = KeyUtils.getMd5ReStr(message.status + message.mid + message.oid + message.serviceType, message.sign);
                             }
                             break;
                     }
@@ -120,14 +118,13 @@ final class PayRequestTask extends AsyncTask {
         } else if (!order.flag) {
             pay.showToast(pay.context.getString(R.string.data_check_error));
         } else {
-            new StringBuilder("message.toString()---->").append(order.toString());
             PayEasePay.reset();
             if (!"0".equals(order.status)) {
                 ViewUtils.getMyToast(pay.context, pay.context.getString(R.string.deal_failed), false);
             } else if (!order.flag) {
                 ViewUtils.getMyToast(pay.context, pay.context.getString(R.string.data_check_error), false);
             } else {
-                pay.startPay(productDesc, productName, amount, AppConfig.signature);
+                pay.startPay(merchantId, orderId, amount, AppConfig.signature);
             }
         }
     }
@@ -140,7 +137,7 @@ final class PayRequestTask extends AsyncTask {
             Iterator iterator = extraParams.entrySet().iterator();
             while (iterator.hasNext()) {
                 Map.Entry entry = (Map.Entry) iterator.next();
-                requestParams.put((String) entry.getKey(), (String) entry.getValue());
+                requestParams.put(entry.getKey(), entry.getValue());
             }
         }
         requestParams.put("v_rcvpost", pay.password);
@@ -149,11 +146,11 @@ final class PayRequestTask extends AsyncTask {
         requestParams.put("v_idnumber", pay.idCard);
         requestParams.put("v_orderstatus", pay.bankFlag);
         requestParams.put("v_name", pay.macAddress);
-        requestParams.put("v_moneytype", pay.sendMode);
+        requestParams.put("v_moneytype", pay.moneyType);
         requestParams.put("v_ordmail", pay.location);
         requestParams.put("v_ymd", pay.ymd);
         requestParams.put("v_rcvname", pay.deviceId);
-        requestParams.put("v_url", pay.mid);
+        requestParams.put("v_url", pay.merUrl);
         requestParams.put("v_rcvtel", pay.phone);
         requestParams.put("v_ordername", pay.pin);
         requestParams.put("v_viewtype", pay.vipFlag);
@@ -163,7 +160,7 @@ final class PayRequestTask extends AsyncTask {
         requestParams.put("v_producttype", "zhangsan");
         requestParams.put("v_merdata5", "zhangsan");
         requestParams.put("v_merdata8", "uuuuu");
-        pay.signedData = new StringBuilder(String.valueOf(pay.sendMode)).append(pay.ymd).append(amount).append(pay.deviceId).append(productName).append(productDesc).append(pay.mid).toString();
+        pay.signedData = pay.moneyType + pay.ymd + amount + pay.deviceId + orderId + merchantId + pay.merUrl;
         AppConfig.signature = KeyUtils.getMD5Str(pay.signedData, pay.md5Key);
         if ("1".equals(payMode)) {
             pay.signedData = AppConfig.signature;

@@ -142,7 +142,7 @@ final class PayStatusTask extends AsyncTask {
 		params.put("v_mid", merchantId);
 		params.put("v_oid", orderId);
 		params.put("v_mac", mac);
-		params.put("ACCESS_NETWORK", AppConfig.networkType + "" + AppConfig.accessNetwork);
+		params.put("ACCESS_NETWORK", AppConfig.statusNetworkPrefix + AppConfig.statusNetworkSuffix);
 	}
 
 }

@@ -14,8 +14,8 @@ public class AppConfig {
 	public static String payNetworkPrefix = GATEWAY;
 	public static String payNetworkSuffix = "/ordersubmit";
 	/** 商户服务状态 */
-	public static String networkType = GATEWAY;
-	public static String accessNetwork = "/status";
+	public static String statusNetworkPrefix = GATEWAY;
+	public static String statusNetworkSuffix = "/status";
 	/** 订单查询 */
 	public static String queryNetworkPrefix = GATEWAY;
 	public static String queryNetworkSuffix = "/orderquery";
