@@ -103,7 +103,6 @@ public abstract class BaseUI extends Activity implements View.OnClickListener {
         bindListeners();
         hideBackButton();
         activityStack.add(this);
-        new StringBuilder("Current Acitvity Size :").append(activityStack.size());
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         screenWidth = dm.widthPixels;
@@ -119,7 +118,6 @@ public abstract class BaseUI extends Activity implements View.OnClickListener {
     protected void onDestroy() {
         super.onDestroy();
         activityStack.remove(this);
-        new StringBuilder("Current Acitvity Size :").append(activityStack.size());
         pendingTasks.clear();
         pendingTasks = null;
         context = null;
@@ -175,14 +173,14 @@ public abstract class BaseUI extends Activity implements View.OnClickListener {
      * @see android.app.Activity#onActivityResult(int, int,
      * android.content.Intent)
      */
-    protected void onActivityResult(int i, int j, Intent intent) {
-        int taskIndex = pendingTasks.size();
-        if (taskIndex > 0) {
-            for (int k = 0; k < taskIndex; k++)
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        int taskCount = pendingTasks.size();
+        if (taskCount > 0) {
+            for (int k = 0; k < taskCount; k++)
                 taskExecutor.execute((Runnable) pendingTasks.get(k));
  
         } else {
-            if (i != 101 ) finish();
+            if (requestCode != 101 ) finish();
         }
     }
     /**
@@ -190,18 +188,18 @@ public abstract class BaseUI extends Activity implements View.OnClickListener {
      * @param tipMsg 提示文字
      */
     protected final void showToast(String tipMsg) {
-        Toast.makeText(context, tipMsg, 1).show();
+        Toast.makeText(context, tipMsg, Toast.LENGTH_LONG).show();
     }
-    protected final void runWithLoading(PayRequest payRequestParams, ResultListener callback, boolean flag) {
-        loading = flag;
+    protected final void runWithLoading(PayRequest request, ResultListener listener, boolean loading) {
+        this.loading = loading;
         if (progressDialog == null)
             progressDialog = new ProgressDialog(this);
         progressDialog.setTitle(getString(R.string.loadTitle));
         progressDialog.setMessage(getString(R.string.LoadContent));
         progressDialog.setCancelable(false);
         if (!isFinishing()) progressDialog.show();
-        LoadCallback callback1 = new LoadCallback(this, this, callback, payRequestParams);
-        LoadTask loadTask = new LoadTask(this, this, payRequestParams, callback1);
+        LoadCallback loadCallback = new LoadCallback(this, this, listener, request);
+        LoadTask loadTask = new LoadTask(this, this, request, loadCallback);
         pendingTasks.add(loadTask);
         taskExecutor.execute(loadTask);
     }

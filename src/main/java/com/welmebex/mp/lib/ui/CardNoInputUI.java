@@ -121,8 +121,8 @@ public class CardNoInputUI extends BaseUI {
 		cardNo = getIntent().getExtras().getString("cardno");
 		if (cardNo != null) {
 			this.cardNoEdit.setText(KeyUtils.getCardNoMask(cardNo));
-			boolean flag = getIntent().getExtras().getBoolean("cardchange");
-			this.cardNoEdit.setEnabled(flag);
+			boolean cardChange = getIntent().getExtras().getBoolean("cardchange");
+			this.cardNoEdit.setEnabled(cardChange);
 			this.cardNoWatcher = new CardNoTextWatcher(this);
 			this.cardNoEdit.addTextChangedListener(cardNoWatcher);
 		}
@@ -196,16 +196,16 @@ public class CardNoInputUI extends BaseUI {
 				nameEdit.setText(AppConfig.orderDetail.getIdname());
 				idNumberEdit.setText(AppConfig.orderDetail.getIdnumber());
 				telEdit.setText(AppConfig.orderDetail.getOrdtel());
-				String s1 = AppConfig.orderDetail.getIdtype();
-				if (s1.equals("01"))
+				String orderIdType = AppConfig.orderDetail.getIdtype();
+				if (orderIdType.equals("01"))
 					idTypeEdit.setText(KeyUtils.getIDS()[0]);
-				else if (s1.equals("02"))
+				else if (orderIdType.equals("02"))
 					idTypeEdit.setText(KeyUtils.getIDS()[1]);
-				else if (s1.equals("03"))
+				else if (orderIdType.equals("03"))
 					idTypeEdit.setText(KeyUtils.getIDS()[2]);
-				else if (s1.equals("04"))
+				else if (orderIdType.equals("04"))
 					idTypeEdit.setText(KeyUtils.getIDS()[3]);
-				else if (s1.equals("05"))
+				else if (orderIdType.equals("05"))
 					idTypeEdit.setText(KeyUtils.getIDS()[4]);
 			}
 		}
@@ -213,8 +213,8 @@ public class CardNoInputUI extends BaseUI {
 		if (AppConfig.orderDetail != null) orderCountView.setText(CurrencyUtils.getCurrencySymbol(AppConfig.orderDetail
 				.getMoneytype()) + AppConfig.orderDetail.getAmount());
 		try{
-			String s2 = AppConfig.orderDetail.getIsshowmername();	
-			if (s2.equals("0"))
+			String isShowMerName = AppConfig.orderDetail.getIsshowmername();	
+			if (isShowMerName.equals("0"))
 			{
 				orderNameLayout.setVisibility(View.GONE);
 			}
@@ -253,11 +253,11 @@ public class CardNoInputUI extends BaseUI {
 			orderId = AppConfig.orderDetail.getOid();
 		}
 		countryList = loadNationList(R.raw.national);
-		List countries1 = countryList.countries;
-		for (int i = 0; i < countries1.size() - 1; i++) {
-			for (int j = i + 1; j < countries1.size(); j++) {
-				String name1 = ((Country) countries1.get(i)).name;
-				String name2 = ((Country) countries1.get(j)).name;
+		List countries = countryList.countries;
+		for (int i = 0; i < countries.size() - 1; i++) {
+			for (int j = i + 1; j < countries.size(); j++) {
+				String name1 = ((Country) countries.get(i)).name;
+				String name2 = ((Country) countries.get(j)).name;
 				boolean changed = name1.length() <= name2.length();
 				int length;
 				if (name1.length() < name2.length())
@@ -277,9 +277,9 @@ public class CardNoInputUI extends BaseUI {
 					}
 				}
 				if (!changed) {
-					Country country = (Country) countries1.get(i);
-					countries1.set(i, (Country) countries1.get(j));
-					countries1.set(j, country);
+					Country country = (Country) countries.get(i);
+					countries.set(i, countries.get(j));
+					countries.set(j, country);
 				}
 			}
 		}

@@ -1,7 +1,6 @@
 package com.welmebex.mp.lib.ui;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.view.View;
@@ -41,7 +40,6 @@ public class FKPayUI extends BaseUI {
 	private EditText cityInput;
 	private EditText streetInput;
 	private EditText telInput;
-	private Context context2;
 	private HashMap<String, String> params;
 	String countryCode;
 	boolean ready = false;
@@ -126,7 +124,6 @@ public class FKPayUI extends BaseUI {
 	@Override
 	protected final void initData() {
 		setContentView(R.layout.fkpay_ui);
-		context2 = this;
 		params = (HashMap<String, String>) getIntent().getSerializableExtra(
 				"map");
 
@@ -193,12 +190,12 @@ public class FKPayUI extends BaseUI {
 		if(ready){
 		    int id = v.getId();
             if (id == R.id.fk_province_tv) {
-                Intent intent = new Intent(context2, NationSideUI.class);
+                Intent intent = new Intent(this, NationSideUI.class);
                 intent.putExtra("form", nationList);
                 intent.putExtra("position", selectedPosition);
                 startActivityForResult(intent, 101);
             } else if (id == R.id.fk_country_tv) {
-                Intent intent2 = new Intent(context2,
+                Intent intent2 = new Intent(this,
                         CountrySideUI.class);
                 intent2.putExtra("form", nationList);
                 startActivityForResult(intent2, 101);
@@ -238,34 +235,34 @@ public class FKPayUI extends BaseUI {
                                                     
                                                     runWithLoading(req, new SubmitCallback(this), false);
                                                 }else{
-                                                    Toast.makeText(context2, "please input the right message", Toast.LENGTH_SHORT).show();
+                                                    Toast.makeText(this, "please input the right message", Toast.LENGTH_SHORT).show();
                                                 }
                                                 
                                             }else{
-                                                Toast.makeText(context2, "Email should not be empty", Toast.LENGTH_SHORT).show();
+                                                Toast.makeText(this, "Email should not be empty", Toast.LENGTH_SHORT).show();
                                             }
                                         }else{
-                                            Toast.makeText(context2, "Telephone should not be empty", Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(this, "Telephone should not be empty", Toast.LENGTH_SHORT).show();
                                         }
                                     }else{
-                                        Toast.makeText(context2, "Post should not be empty", Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(this, "Post should not be empty", Toast.LENGTH_SHORT).show();
                                     }
                                 }else{
-                                    Toast.makeText(context2, "Street should not be empty", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(this, "Street should not be empty", Toast.LENGTH_SHORT).show();
                                 }
                             }else{
-                                Toast.makeText(context2, "City should not be empty", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(this, "City should not be empty", Toast.LENGTH_SHORT).show();
                             }
                         }else{
-                            Toast.makeText(context2, "Province should not be empty", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(this, "Province should not be empty", Toast.LENGTH_SHORT).show();
                         }
                     
                 }else{
-                    Toast.makeText(context2, "Country should not be empty", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, "Country should not be empty", Toast.LENGTH_SHORT).show();
                 }
             }
         }else{
-		Toast.makeText(context2, "waiting", Toast.LENGTH_SHORT).show();
+		Toast.makeText(this, "waiting", Toast.LENGTH_SHORT).show();
 	}
     }
 }

@@ -1,7 +1,5 @@
 package com.welmebex.mp.lib.ui;
 
-import android.os.Message;
-
 import com.welmebex.mp.lib.domain.Country;
 
 import java.util.List;
@@ -18,35 +16,33 @@ final class NationLoadThread extends Thread {
 	public final void run() {
 		super.run();
 		// sort the countries by name, then notify the activity
-		List<Country> x = owner.nationList.countries;
-		for (int i = 0; i < x.size() - 1; i++) {
-			for (int j = i + 1; j < x.size(); j++) {
-				String a = x.get(i).name;
-				String b = x.get(j).name;
+		List<Country> countries = owner.nationList.countries;
+		for (int i = 0; i < countries.size() - 1; i++) {
+			for (int j = i + 1; j < countries.size(); j++) {
+				String name1 = countries.get(i).name;
+				String name2 = countries.get(j).name;
 
-				int max = 0;
-				max = (a.length() < b.length() ? a.length() : b.length());
+				int length = name1.length() < name2.length() ? name1.length() : name2.length();
 
-				boolean change = a.length() <= b.length();
-				for (int temp = 0; temp < max; temp++) {
-					if (a.charAt(temp) > b.charAt(temp)) {
+				boolean change = name1.length() <= name2.length();
+				for (int k = 0; k < length; k++) {
+					if (name1.charAt(k) > name2.charAt(k)) {
 						change = false;
 						break;
 					}
-					if (a.charAt(temp) < b.charAt(temp)) {
+					if (name1.charAt(k) < name2.charAt(k)) {
 						change = true;
 						break;
 					}
 				}
 				if (!change) {
-					Country tmp = x.get(i);
-					x.set(i, x.get(j));
-					x.set(j, tmp);
+					Country country = countries.get(i);
+					countries.set(i, countries.get(j));
+					countries.set(j, country);
 				}
 			}
 		}
 
-		Message msg = Message.obtain();
 		owner.handler.sendEmptyMessage(0);
 	}
 }

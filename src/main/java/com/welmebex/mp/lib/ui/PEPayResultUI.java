@@ -1,7 +1,6 @@
 package com.welmebex.mp.lib.ui;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 import android.view.KeyEvent;
@@ -31,7 +30,6 @@ public class PEPayResultUI extends BaseUI {
 	private QuickPayMsg quickPayMsg;
 	private UpmpPayMsg upmpPayMsg;
 	private UpmpVerifyPay upmpVerifyPay;
-	Context context3;
 	private TextView submitButton;
 	ImageView statusImage;
 	TextView statusText;
@@ -113,7 +111,6 @@ public class PEPayResultUI extends BaseUI {
 
 	@Override
 	protected final void initData() {
-		context3 = this;
 		
 		setContentView(R.layout.payease_ui_mp_result);
 

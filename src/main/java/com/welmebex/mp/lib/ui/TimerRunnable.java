@@ -24,7 +24,7 @@ final class TimerRunnable implements Runnable {
        	int width = dm.widthPixels;
        	int height = dm.heightPixels;
        	
-		View v = View.inflate(owner.context3, R.layout.popup_timer, null);
+		View v = View.inflate(owner, R.layout.popup_timer, null);
 
 		owner.timerText = (TextView) v.findViewById(R.id.popup_timer);
 

@@ -12,8 +12,6 @@ import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 import java.util.Enumeration;
 
-import org.apache.commons.codec.binary.Hex;
-
 /**
  * Signs strings with the private key from a PKCS12 store. The store is cached statically, so the
  * first call decides which store every later call uses.
@@ -64,9 +62,7 @@ public final class SignUtils {
 					.getCertificateChain(keyStoreAlias);
 			if (certs != null && certs.length > 0) {
 				certificate = (X509Certificate) certs[0];
-				certs[0].getPublicKey();
 			}
-			keyStore.getCertificate(alias);
 			Signature sig = null;
 			if (certificate != null) {
 
@@ -86,7 +82,6 @@ public final class SignUtils {
 				sig.initSign(privateKey);
 
 				sig.update(inData.getBytes("UTF-8"));
-				new Hex();
 				byte[] signData = sig.sign();
 				// 生成签名
 				retStr = new String(toHexChars(signData, lowerHexDigits));
