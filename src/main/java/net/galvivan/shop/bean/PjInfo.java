@@ -39,7 +39,7 @@ public class PjInfo {
      * @return 评价信息,JSON 对象为空或解析失败时为 null
      */
     public static PjInfo newInstanceList(String jsonList) {
-        PjInfo roomInfo = null;
+        PjInfo pjInfo = null;
         try {
         	JSONObject obj1 = new JSONObject(jsonList);
             // Only an object with at least one key produces an instance, even if none of the three
@@ -49,13 +49,13 @@ public class PjInfo {
             String store_servicecredit = obj1.optString(Attr.STORE_SERVICECREDIT);
             String store_deliverycredit = obj1.optString(Attr.STORE_DELIVERYCREDIT);
             
-            	roomInfo = new PjInfo(store_desccredit,store_servicecredit,store_deliverycredit);
+            	pjInfo = new PjInfo(store_desccredit,store_servicecredit,store_deliverycredit);
             }
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return roomInfo;
+        return pjInfo;
     }
     
     

@@ -43,7 +43,7 @@ public class PlInfos {
      * or for text that is not valid JSON.
      */
     public static PlInfos newInstanceList(String jsonList) {
-        PlInfos roomInfo = null;
+        PlInfos plInfos = null;
         try {
             JSONObject obj1 = new JSONObject(jsonList);
             if(obj1.length() > 0 ){
@@ -55,13 +55,13 @@ public class PlInfos {
             
             	// Built only when the object has at least one key, so all five fields may still be
             	// "".
-            	roomInfo = new PlInfos(text,credit,percent,percent_class,percent_text);
+            	plInfos = new PlInfos(text,credit,percent,percent_class,percent_text);
             }
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return roomInfo;
+        return plInfos;
     }
 
 

@@ -43,7 +43,7 @@ public class PpList {
 	 * not an object, parsing stops and the items read so far are returned.
 	 */
 	public static ArrayList<PpList> newInstanceList(String jsonDatas) {
-		ArrayList<PpList> AdvertDatas = new ArrayList<PpList>();
+		ArrayList<PpList> ppDatas = new ArrayList<PpList>();
 		try {
 			JSONArray arr = new JSONArray(jsonDatas);
 			// The array is never null after construction, so size is just its length.
@@ -57,12 +57,12 @@ public class PpList {
 				// raw JSON.
 				String goods_list = obj.optString(Attr.GOODS_LIST);
 
-				AdvertDatas.add(new PpList(ppid, ppname, ppimg, goods_list));
+				ppDatas.add(new PpList(ppid, ppname, ppimg, goods_list));
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return AdvertDatas;
+		return ppDatas;
 	}
 
 	@Override

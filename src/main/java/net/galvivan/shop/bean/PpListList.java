@@ -36,7 +36,7 @@ public class PpListList {
 	 * only the items parsed before the failure, possibly none.
 	 */
 	public static ArrayList<PpListList> newInstanceList(String jsonDatas) {
-		ArrayList<PpListList> AdvertDatas = new ArrayList<PpListList>();
+		ArrayList<PpListList> goodsDatas = new ArrayList<PpListList>();
 		try {
 			JSONArray arr = new JSONArray(jsonDatas);
 			// The array cannot be null here, so an empty array "[]" simply gives an empty list.
@@ -46,12 +46,12 @@ public class PpListList {
 				String goods_id = obj.optString(Attr.GOODS_ID);
 				String goods_pic = obj.optString(Attr.GOODS_PIC);
 
-				AdvertDatas.add(new PpListList(goods_id, goods_pic));
+				goodsDatas.add(new PpListList(goods_id, goods_pic));
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return AdvertDatas;
+		return goodsDatas;
 	}
 
 	@Override

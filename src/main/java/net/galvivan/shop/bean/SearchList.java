@@ -37,7 +37,7 @@ public class SearchList {
 	 * element stops parsing and keeps the earlier items.
 	 */
 	public static ArrayList<SearchList> newInstanceList(String jsonDatas) {
-		ArrayList<SearchList> AdvertDatas = new ArrayList<SearchList>();
+		ArrayList<SearchList> searchDatas = new ArrayList<SearchList>();
 		try {
 			JSONArray arr = new JSONArray(jsonDatas);
 			int size = arr == null ? 0 : arr.length();
@@ -48,12 +48,12 @@ public class SearchList {
 				// an empty value.
 				String value = obj.optString(Attr.VALUE);
 
-				AdvertDatas.add(new SearchList(name, value));
+				searchDatas.add(new SearchList(name, value));
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return AdvertDatas;
+		return searchDatas;
 	}
 
 	public void setName(String name) {

@@ -80,7 +80,7 @@ public class GoodsListfkqgActivity extends FragmentActivity implements OnClickLi
 		}
 	}
 
-	public void In(String astart_time) {
+	public void showGoodsList(String astart_time) {
 
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		hideFragments(transaction);
@@ -146,7 +146,7 @@ public class GoodsListfkqgActivity extends FragmentActivity implements OnClickLi
 		String checkid = String.valueOf(checkedId);
 		radiobuttonall = (RadioButton) findViewById(checkedId);
 		radiobuttonall.setTextColor(Color.RED);
-		In(checkid);
+		showGoodsList(checkid);
 	}
 
 	@Override
@@ -196,7 +196,7 @@ public class GoodsListfkqgActivity extends FragmentActivity implements OnClickLi
 								 radiobutton.setButtonDrawable(getResources().getDrawable(android.R.color.transparent));  
 								 main_tab_group.addView(radiobutton); 
 							}
-							In("");
+							showGoodsList("");
 						} else {
 							Toast.makeText(GoodsListfkqgActivity.this, "没有查询结果", Toast.LENGTH_SHORT).show();
 						}

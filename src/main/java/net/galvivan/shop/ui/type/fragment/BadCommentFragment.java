@@ -49,13 +49,13 @@ public class BadCommentFragment extends Fragment implements XListView.IXListView
         requestQueue = Volley.newRequestQueue(getActivity());
         listmap=new ArrayList<Map<String, String>>();
         mXLHandler=new Handler();
-        queryGoodComment();
+        queryBadComment();
         listViewID.setXListViewListener(this);
         return view;
     }
 
     // 获取差评
-    private void queryGoodComment(){
+    private void queryBadComment(){
         String url ="https://www.shop.example/mobile/index.php?act=goods&op=comments&goods_id="+getArguments().get("key").toString()+"&type=3&curpage="+curpage;
         Map<String, String> parmes = new HashMap<String, String>();
         parmes.put("key", myApplication.getLoginKey());
@@ -114,7 +114,7 @@ public class BadCommentFragment extends Fragment implements XListView.IXListView
             public void run() {
                 curpage=1;
                 listViewID.setPullLoadEnable(true);
-                queryGoodComment();
+                queryBadComment();
             }
         }, 1000);
     }
@@ -127,7 +127,7 @@ public class BadCommentFragment extends Fragment implements XListView.IXListView
             public void run() {
                 curpage=curpage+1;
                 if (curpage<=page_total){
-                    queryGoodComment();
+                    queryBadComment();
                 }else {
                     listViewID.setPullLoadEnable(false);
                     Toast.makeText(getActivity(), "没有更多数据了",
