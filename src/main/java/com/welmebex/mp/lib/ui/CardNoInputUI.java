@@ -139,11 +139,11 @@ public class CardNoInputUI extends BaseUI {
 		this.bankListView = ((TextView) findViewById(R.id.bank_list));
 		try
 		{	
-			if(AppConfig.SessionConfig.bankList != null && AppConfig.SessionConfig.bankList.length() > 0)
+			if(AppConfig.sessionConfig.bankList != null && AppConfig.sessionConfig.bankList.length() > 0)
 			{	
-				bankListView.setText("支持银行列表:  "+AppConfig.SessionConfig.bankList);
+				bankListView.setText("支持银行列表:  "+AppConfig.sessionConfig.bankList);
 				try{
-					String bankList = AppConfig.SessionConfig.bankList;
+					String bankList = AppConfig.sessionConfig.bankList;
 					String strFull = bankList.replace(",华夏银行", "");
 					String strNew2 = strFull.replace(",华夏银行广州分行", "");
 					String strNew3 = strNew2.replace(",广发银行股份有限公司", "");
@@ -174,9 +174,9 @@ public class CardNoInputUI extends BaseUI {
 		this.submitButton = ((Button) findViewById(R.id.btnPESubmit));
 		// Set the default value.
 		String strType = "0";
-		if(AppConfig.SessionConfig != null )
+		if(AppConfig.sessionConfig != null )
 		{
-			strType = AppConfig.SessionConfig.idEnabled;
+			strType = AppConfig.sessionConfig.idEnabled;
 		}
 		
 		// show or hide the identity fields according to the session config value.

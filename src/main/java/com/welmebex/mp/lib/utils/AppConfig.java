@@ -38,7 +38,7 @@ public class AppConfig {
 	/** 是否需要填写账单信息 */
 	public static boolean needBillInfo = true;
 	/** 会话配置(支持银行、是否填写证件信息) */
-	public static SessionInfo SessionConfig;
+	public static SessionInfo sessionConfig;
 
 	public static class SessionInfo {
 		public String bankList;
